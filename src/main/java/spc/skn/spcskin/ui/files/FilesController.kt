@@ -28,7 +28,7 @@ class FilesController(private val db: ApplicationDatabase) {
         file?.let {
             val checkBox: CheckBox = view as CheckBox
             // The file is changed in place, then written with the box's checked state.
-            db.skins().update(it.apply { setFavorite(checkBox.isChecked) })
+            db.skins().update(it.apply { favorite = checkBox.isChecked })
         }
     }
 }

@@ -1,0 +1,42 @@
+package spc.skn.spcskin.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ImageView
+import androidx.databinding.ViewDataBinding
+import spc.skn.spcskin.R
+import spc.skn.spcskin.models.File
+import spc.skn.spcskin.ui.files.FilesController
+import spc.skn.spcskin.utils.setImage
+
+/**
+ * Binds row_skin: the preview and the favourite box follow skin, and tapping the row asks the
+ * viewmodel to show that skin.
+ */
+class RowSkinBinding private constructor(root: View) : ViewDataBinding(root) {
+
+    val isFavourite: CheckBox = root.findViewById(R.id.isFavourite)
+    private val preview: ImageView = root.findViewById(R.id.preview)
+
+    var viewmodel: FilesController? = null
+
+    var skin: File? = null
+        set(value) {
+            field = value
+            setImage(preview, value)
+            isFavourite.isChecked = value?.favorite == true
+        }
+
+    init {
+        root.setOnClickListener { skin?.id?.let { viewmodel?.showInfo(it) } }
+    }
+
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
+            RowSkinBinding(inflater.inflate(R.layout.row_skin, parent, false)).also {
+                if (attachToParent) parent?.addView(it.root)
+            }
+    }
+}
