@@ -32,7 +32,7 @@ class ZipUtil {
                 if (sourceFile.isDirectory) {
                     // Cutting at the parent's length keeps the folder's own name. For example,
                     // parent "/d/files" turns "/d/files/123/a.json" into "/123/a.json".
-                    zipSubFolder(out, sourceFile, sourceFile.parent.length)
+                    zipSubFolder(out, sourceFile, sourceFile.parent.length, File(toLocation))
                 } else {
                     val data = ByteArray(buffer)
                     val entry = ZipEntry(getLastPathComponent(sourcePath))
@@ -55,14 +55,16 @@ class ZipUtil {
     private fun zipSubFolder(
         out: ZipOutputStream,
         folder: File,
-        basePathLength: Int
+        basePathLength: Int,
+        archive: File
     ) {
         val data = ByteArray(2048)
         val fileList = folder.listFiles()
         for (file in fileList) {
             if (file.isDirectory) {
-                zipSubFolder(out, file, basePathLength)
-            } else {
+                zipSubFolder(out, file, basePathLength, archive)
+            } else if (file != archive) {
+                // An archive written inside the folder is left out: copying it into itself never ends.
                 val fullPath = file.path
                 val relativePath = fullPath.substring(basePathLength)
                 BufferedInputStream(FileInputStream(file.path), 2048).use { origin ->

@@ -14,8 +14,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import spc.skn.spcskin.R
-import spc.skn.spcskin.database.GetDatabase
 import spc.skn.spcskin.resetDatabase
+import spc.skn.spcskin.rows
 import spc.skn.spcskin.waitUntil
 import java.time.Duration
 
@@ -25,11 +25,6 @@ class AppStartTest {
 
     @After
     fun tearDown() = resetDatabase()
-
-    private fun rows(): List<Pair<String, Int>> =
-        GetDatabase.getInstance(RuntimeEnvironment.getApplication()).query(
-            "SELECT image_name, favorite FROM files ORDER BY id", null
-        ).use { c -> generateSequence { if (c.moveToNext()) c.getString(0) to c.getInt(1) else null }.toList() }
 
     @Test
     fun splashCountsUpThenOpensTheMainScreen() {
