@@ -24,9 +24,11 @@ fun waitUntil(condition: () -> Boolean) {
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(10)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 }
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 /** The app's first start, as DireCtiv1ty runs it: one row per skin asset. */
 fun populate() = runBlocking {

@@ -3,34 +3,16 @@ package spc.skn.spcskin.databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.CheckBox
-import android.widget.ImageView
-import androidx.databinding.ViewDataBinding
 import spc.skn.spcskin.R
-import spc.skn.spcskin.models.File
 import spc.skn.spcskin.ui.files.FilesController
-import spc.skn.spcskin.utils.setImage
 
-/**
- * Binds row_skin: the preview and the favourite box follow skin, and tapping the row asks the
- * viewmodel to show that skin.
- */
-class RowSkinBinding private constructor(root: View) : ViewDataBinding(root) {
-
-    val isFavourite: CheckBox = root.findViewById(R.id.isFavourite)
-    private val preview: ImageView = root.findViewById(R.id.preview)
+/** Binds row_skin. */
+class RowSkinBinding private constructor(root: View) : SkinRowBinding(root) {
 
     var viewmodel: FilesController? = null
 
-    var skin: File? = null
-        set(value) {
-            field = value
-            setImage(preview, value)
-            isFavourite.isChecked = value?.favorite == true
-        }
-
-    init {
-        root.setOnClickListener { skin?.id?.let { viewmodel?.showInfo(it) } }
+    override fun showInfo(id: Int) {
+        viewmodel?.showInfo(id)
     }
 
     companion object {

@@ -1,7 +1,6 @@
 package spc.skn.spcskin.ui
 
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import spc.skn.spcskin.R
+import spc.skn.spcskin.idle
 import spc.skn.spcskin.populate
 import spc.skn.spcskin.resetDatabase
 import spc.skn.spcskin.row
@@ -41,7 +41,6 @@ class TabsTest {
 
     private fun list(id: Int) = main.findViewById<RecyclerView>(id)
     private fun tab(id: Int) = main.findViewById<android.view.View>(id)
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun shown(tag: String) = main.supportFragmentManager.findFragmentByTag(tag)?.isVisible == true
 
     @Test

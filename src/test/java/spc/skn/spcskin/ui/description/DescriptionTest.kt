@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.CheckBox
@@ -27,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import spc.skn.spcskin.R
 import spc.skn.spcskin.database.GetDatabase
 import spc.skn.spcskin.models.File
+import spc.skn.spcskin.idle
 import spc.skn.spcskin.populate
 import spc.skn.spcskin.resetDatabase
 import spc.skn.spcskin.row
@@ -56,7 +56,6 @@ class DescriptionTest {
     @After
     fun tearDown() = resetDatabase()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun openPage(position: Int): View {
         row(main.findViewById<RecyclerView>(R.id.skinsList), position).performClick()
