@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import spc.skn.spcskin.R
 import spc.skn.spcskin.idle
 import spc.skn.spcskin.populate
