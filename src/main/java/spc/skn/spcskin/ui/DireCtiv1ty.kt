@@ -11,6 +11,7 @@ import spc.skn.spcskin.database.GetDatabase
 import spc.skn.spcskin.database.populateDatabase
 
 class DireCtiv1ty : AppCompatActivity() {
+    private var timer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,7 +27,7 @@ class DireCtiv1ty : AppCompatActivity() {
 
         // Shows elapsed percent every 30 ms. For example, with 1200 ms left, (3000 - 1200) / 3000
         // * 100 gives 60%.
-        object : CountDownTimer(3000L, 30) {
+        timer = object : CountDownTimer(3000L, 30) {
             override fun onTick(millisUntilFinished: Long) {
                 findViewById<TextView>(R.id.progress).text =
                     ((3000L - millisUntilFinished) / 3000L.toDouble() * 100).toInt()
@@ -38,5 +39,11 @@ class DireCtiv1ty : AppCompatActivity() {
                 finish()
             }
         }.start()
+    }
+
+    // Leaving the splash stops the countdown, so the main screen doesn't open after the user left.
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 }

@@ -21,10 +21,9 @@ fun setImage(view: ImageView, myFile: File?) {
     myFile?.let {
         try {
             view.setImageDrawable(
-                Drawable.createFromStream(
-                    view.context.assets.open("pictures/${it.image_name}"),
-                    null
-                )
+                view.context.assets.open("pictures/${it.image_name}").use { stream ->
+                    Drawable.createFromStream(stream, null)
+                }
             )
         } catch (e : Exception){
             view.setImageResource(R.drawable.placeholder)

@@ -65,8 +65,8 @@ class McpackUtil(
     private fun save(filename: String?, dir: File): String {
         val file = File(dir, filename ?: "skin${System.currentTimeMillis()}.png")
         val asset = context.assets.open("skins/$filename")
-        val bitmap = BitmapFactory.decodeStream(asset)
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(file))
+        val bitmap = asset.use { BitmapFactory.decodeStream(it) }
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file.path
     }
 
@@ -89,7 +89,7 @@ class McpackUtil(
         createFile(
             "skins.json",
             mcpack,
-            skinsJson(save(file?.res_name, mcpack))
+            skinsJson(File(save(file?.res_name, mcpack)).name)
         )
         val folder = File(mcpack, "skin_pack.mcpack")
         zipUtil.zipFileAtPath(
@@ -100,7 +100,7 @@ class McpackUtil(
     }
 
     /**
-     * The texture field receives the path returned by save.
+     * The texture field names the PNG inside the pack, so it takes the file name of save's path.
      */
     private fun skinsJson(skinPath: String?) = "{" +
             "\n" +

@@ -84,7 +84,7 @@ class DescriptionController(val db: ApplicationDatabase, val mcpackUtil: McpackU
                 // The asset named by res_name is decoded and re-encoded as PNG. PNG is lossless,
                 // so the quality value has no effect.
                 image?.use {
-                    BitmapFactory.decodeStream(context.assets.open("skins/" + name))
+                    context.assets.open("skins/" + name).use { asset -> BitmapFactory.decodeStream(asset) }
                         .compress(Bitmap.CompressFormat.PNG, 100, it)
                 }
 

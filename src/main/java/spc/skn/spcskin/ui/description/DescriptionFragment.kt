@@ -59,7 +59,8 @@ class DescriptionFragment : Fragment() {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        // A single denied permission stops the action.
+        // A single denied permission, or an empty result from a cancelled request, stops the action.
+        if (grantResults.isEmpty()) return
         for (x in grantResults) {
             if (x != PackageManager.PERMISSION_GRANTED) return
         }

@@ -118,7 +118,7 @@ class DescriptionTest {
             val ids = Regex("\"uuid\": \"([^\"]+)\"").findAll(manifest).map { it.groupValues[1] }.toList()
             assertEquals(2, ids.size)
             assertNotEquals(ids[0], ids[1])
-            assertTrue(text("skins.json").contains("\"texture\": \"${java.io.File(folder, "red.png").path}\""))
+            assertTrue(text("skins.json").contains("\"texture\": \"red.png\""))
             val png = ImageIO.read(zip.getInputStream(zip.getEntry("/${folder.name}/red.png")))
             assertEquals(0xFFE53935.toInt(), png.getRGB(5, 5))
         }
