@@ -27,6 +27,8 @@ import kotlinx.coroutines.launch
 import spc.skn.spcskin.database.ApplicationDatabase
 import spc.skn.spcskin.models.File
 import spc.skn.spcskin.models.SingleLiveEvent
+import spc.skn.spcskin.utils.IMPORT_GALLERY_PERMISSION
+import spc.skn.spcskin.utils.IMPORT_PERMISSION
 import spc.skn.spcskin.utils.McpackUtil
 
 /**
@@ -37,8 +39,8 @@ class DescriptionController(val db: ApplicationDatabase, val mcpackUtil: McpackU
 
     val skin = MutableLiveData<File?>()
     /**
-     * Emits a request code asking the view to request storage permissions: 1235 from the gallery
-     * export, 432 from the import.
+     * Emits a request code asking the view to request storage permissions:
+     * IMPORT_GALLERY_PERMISSION from the gallery export, IMPORT_PERMISSION from the import.
      */
     val getPermissions = SingleLiveEvent<Int>()
 
@@ -97,7 +99,7 @@ class DescriptionController(val db: ApplicationDatabase, val mcpackUtil: McpackU
                 e.printStackTrace()
             }
 
-        } else getPermissions.value = 1235
+        } else getPermissions.value = IMPORT_GALLERY_PERMISSION
     }
 
     fun importSkin(view: View) {
@@ -127,7 +129,7 @@ class DescriptionController(val db: ApplicationDatabase, val mcpackUtil: McpackU
                     view.context.startActivity(intent)
                 }
             }
-        } else getPermissions.value = 432
+        } else getPermissions.value = IMPORT_PERMISSION
     }
 
     /**

@@ -15,6 +15,8 @@ import androidx.lifecycle.Observer
 import spc.skn.spcskin.R
 import spc.skn.spcskin.database.GetDatabase
 import spc.skn.spcskin.databinding.FragmentDescriptionBinding
+import spc.skn.spcskin.utils.IMPORT_GALLERY_PERMISSION
+import spc.skn.spcskin.utils.IMPORT_PERMISSION
 import spc.skn.spcskin.utils.McpackUtil
 import spc.skn.spcskin.utils.ZipUtil
 
@@ -66,10 +68,10 @@ class DescriptionFragment : Fragment() {
         }
         // These codes must match the ones emitted through getPermissions.
         when (requestCode) {
-            432 -> {
+            IMPORT_PERMISSION -> {
                 controller.importSkin(b_export)
             }
-            1235 -> {
+            IMPORT_GALLERY_PERMISSION -> {
                 controller.importGallery(b_download)
             }
         }
