@@ -13,7 +13,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
-import android.util.Log
 import android.view.View
 import android.widget.CheckBox
 import androidx.core.app.ActivityCompat
@@ -22,7 +21,6 @@ import java.io.FileOutputStream
 import java.io.OutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import spc.skn.spcskin.database.ApplicationDatabase
 import spc.skn.spcskin.models.File
@@ -30,6 +28,7 @@ import spc.skn.spcskin.models.SingleLiveEvent
 import spc.skn.spcskin.utils.IMPORT_GALLERY_PERMISSION
 import spc.skn.spcskin.utils.IMPORT_PERMISSION
 import spc.skn.spcskin.utils.McpackUtil
+import spc.skn.spcskin.utils.log
 
 /**
  * Holds the selected skin and the description screen's actions: exporting its image, importing it
@@ -107,7 +106,7 @@ class DescriptionController(val db: ApplicationDatabase, val mcpackUtil: McpackU
             try {
                 skin.value?.let {
                     val cacheFile = mcpackUtil.provideMcpack(it)
-                    Log.d("MEONER", cacheFile)
+                    log(cacheFile)
 
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse("minecraft://?=import=$cacheFile")
