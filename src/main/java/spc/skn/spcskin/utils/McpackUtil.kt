@@ -91,25 +91,25 @@ class McpackUtil(
             mcpack,
             skinsJson(File(save(file?.res_name, mcpack)).name)
         )
-        val folder = File(mcpack, "skin_pack.mcpack")
+        val archive = File(mcpack, "skin_pack.mcpack")
         zipUtil.zipFileAtPath(
             mcpack.path,
-            folder.path
+            archive.path
         )
-        return folder.path
+        return archive.path
     }
 
     /**
      * The texture field names the PNG inside the pack, so it takes the file name of save's path.
      */
-    private fun skinsJson(skinPath: String?) = "{" +
+    private fun skinsJson(skinFileName: String?) = "{" +
             "\n" +
             "  \"geometry\": \"skinpacks/skins.json\",\n" +
             "  \"skins\": [\n" +
             "\t{\n" +
             "      \"localization_name\": \"current\",\n" +
             "      \"geometry\": \"geometry.humanoid.custom\",\n" +
-            "      \"texture\": \"" + skinPath + "\",\n" +
+            "      \"texture\": \"" + skinFileName + "\",\n" +
             "      \"type\": \"free\"\n" +
             "    }" +
             "],\n" +

@@ -105,11 +105,11 @@ class DescriptionController(val db: ApplicationDatabase, val mcpackUtil: McpackU
         if (hasPermissions(view.context)) {
             try {
                 skin.value?.let {
-                    val cacheFile = mcpackUtil.provideMcpack(it)
-                    log(cacheFile)
+                    val mcpackPath = mcpackUtil.provideMcpack(it)
+                    log(mcpackPath)
 
                     val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse("minecraft://?=import=$cacheFile")
+                    intent.data = Uri.parse("minecraft://?=import=$mcpackPath")
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     view.context.startActivity(intent)
