@@ -39,7 +39,7 @@ class ZipUtil {
                     entry.time = sourceFile.lastModified()
                     out.putNextEntry(entry)
                     BufferedInputStream(FileInputStream(sourcePath), buffer).use { origin ->
-                        var count = 0
+                        var count: Int
                         while (origin.read(data, 0, buffer).also { count = it } != -1) {
                             out.write(data, 0, count)
                         }

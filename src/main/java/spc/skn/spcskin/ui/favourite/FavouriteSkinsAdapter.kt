@@ -34,7 +34,7 @@ class FavouriteSkinsAdapter(internal val controller: FavouriteController) :
         skins.clear()
         skins.addAll(newList)
         // Dispatched after the swap so rebinding reads the new items.
-        diffResult.dispatchUpdatesTo(this@FavouriteSkinsAdapter)
+        diffResult.dispatchUpdatesTo(this)
     }
 
     inner class ModViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -43,7 +43,7 @@ class FilesFragment : Fragment() {
 
         val adapter = FilesAdapter(controller)
 
-        val skinsView = this.view!!.findViewById<RecyclerView>(R.id.skinsList)
+        val skinsView = view.findViewById<RecyclerView>(R.id.skinsList)
         skinsView.adapter = adapter
         skinsView.addItemDecoration(SpacesItemDecoration(2, 60, true))
 
